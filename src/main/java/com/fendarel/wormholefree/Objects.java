@@ -595,11 +595,11 @@ public class Objects
 			{	textureCrop[3] = vFrameSize;
 			}
 			
-			// Texture coordinates are atlas pixels divided by the 512-pixel atlas size. texture[0]
-			// comes from textureCrop[0], so the mirror offset above carries into u.
+			// Texture coordinates are atlas pixels divided by the 512-pixel atlas size. u runs as
+			// the crop does, so a mirrored frame runs from its right edge back to its left.
 			texture[0]=(float)textureCrop[0] / (float)TEX_WIDTH * 1.0f;
 			texture[1]=(float)startFrameY / (float)TEX_HEIGHT * 1.0f;
-			texture[2]=texture[0]+(float)hFrameSize / (float)TEX_WIDTH * 1.0f;
+			texture[2]=texture[0]+(float)textureCrop[2] / (float)TEX_WIDTH * 1.0f;
 			texture[3]=texture[1];
 			texture[4]=texture[0];
 			texture[5]=texture[1]+(float)vFrameSize / (float)TEX_HEIGHT * 1.0f;
@@ -608,7 +608,10 @@ public class Objects
 			// Swapping the v values gives the bottom vertices (y = -1) the larger v and the top
 			// vertices the smaller, which turns the sprite the right way up. Example: nebula frame
 			// 1, set 1 gives u 0.5 to 1.0 and v 0.5 to 1.0, and the bottom edge samples v = 1.0.
-			float fTemp=texture[1]; texture[1]=texture[5]; texture[3]=texture[7]; texture[5]=fTemp; texture[7]=fTemp;
+			// A flipped sprite keeps the unswapped values and is drawn upside down.
+			if(!bFlip)
+			{	float fTemp=texture[1]; texture[1]=texture[5]; texture[3]=texture[7]; texture[5]=fTemp; texture[7]=fTemp;
+			}
 
     		// put() advances the position, so the buffer is rewound before and after writing.
     		// Without the second rewind, GL would read past the end.
