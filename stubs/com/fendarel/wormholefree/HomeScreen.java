@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the phone's home screen, run under Robolectric: it sets the wallpaper, plays the
+ * GL thread that Robolectric cannot run (it has no EGL) on the StubGL driver, opens the settings
+ * screen, scrolls the pages and sends the battery broadcasts, and prints what the scene draws.
+ */
 package com.fendarel.wormholefree;
 
 import android.content.Intent;
@@ -19,11 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * Stand-in for the phone's home screen, run under Robolectric: it sets the wallpaper, plays the
- * GL thread that Robolectric cannot run (it has no EGL) on the StubGL driver, opens the settings
- * screen, scrolls the pages and sends the battery broadcasts, and prints what the scene draws.
- */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreen
 {	public final StubGL			stub=new StubGL();

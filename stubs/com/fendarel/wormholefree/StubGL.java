@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the device's GL ES 1.1 driver, which Robolectric does not have: it records each call
+ * made through it, hands out fresh texture names from glGenTextures and keeps what each
+ * glDrawArrays drew. It renders nothing.
+ */
 package com.fendarel.wormholefree;
 
 import java.lang.reflect.InvocationHandler;
@@ -13,11 +18,6 @@ import java.util.Map;
 import javax.microedition.khronos.opengles.GL11;
 import javax.microedition.khronos.opengles.GL11Ext;
 
-/**
- * Stand-in for the device's GL ES 1.1 driver, which Robolectric does not have: it records each call
- * made through it, hands out fresh texture names from glGenTextures and keeps what each
- * glDrawArrays drew. It renders nothing.
- */
 public class StubGL implements InvocationHandler
 {	public static final String[] KINDS={"ring","nebula","starfield","planet","sun","comet","asteroid","ufo","satellite","lowbatt"};
 	

@@ -38,12 +38,10 @@ public class SceneRenderer implements GLSurfaceView.Renderer
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 		gl.glDisable(GL10.GL_DEPTH_TEST);
 		
-		// The atlases are read unscaled, 512 by 512 whatever the screen density.
-		BitmapFactory.Options options=new BitmapFactory.Options();
-		options.inScaled=false;
+		// The atlases sit in drawable-nodpi, so they load unscaled, 512 by 512 whatever the density.
 		gl.glGenTextures(TEXTURES.length,nTextureIds,0);
 		for(int i=0;i<TEXTURES.length;i++)
-		{	Bitmap bitmap=BitmapFactory.decodeResource(context.getResources(),TEXTURES[i],options);
+		{	Bitmap bitmap=BitmapFactory.decodeResource(context.getResources(),TEXTURES[i]);
 			gl.glBindTexture(GL10.GL_TEXTURE_2D,nTextureIds[i]);
 			gl.glTexParameterf(GL10.GL_TEXTURE_2D,GL10.GL_TEXTURE_MIN_FILTER,GL10.GL_LINEAR);
 			gl.glTexParameterf(GL10.GL_TEXTURE_2D,GL10.GL_TEXTURE_MAG_FILTER,GL10.GL_LINEAR);
