@@ -79,7 +79,7 @@ public class StubGL implements InvocationHandler
 		{	counts.put(sKind,0);
 		}
 		for(Draw draw:draws)
-		{	counts.put(draw.kind(),counts.get(draw.kind())+1);
+		{	counts.merge(draw.kind(),1,Integer::sum);
 		}
 		return counts;
 	}
