@@ -112,10 +112,10 @@ public class HomeScreen
 			System.out.println("Page offset "+fOffset+": "+scene());
 		}
 		broadcast(Intent.ACTION_BATTERY_LOW);
-		for(int nSecond=1;nSecond<=30;nSecond+=29)
-		{	play(nSecond*1000);
-			System.out.println("Battery low, "+nSecond+" s: "+scene());
-		}
+		play(1000);
+		System.out.println("Battery low, 1 s: "+scene());
+		play(29000);
+		System.out.println("Battery low, 30 s: "+scene());
 		broadcast(Intent.ACTION_BATTERY_OKAY);
 		play(2000);
 		System.out.println("Battery okay: "+scene());
