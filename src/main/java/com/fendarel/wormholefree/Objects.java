@@ -1056,6 +1056,10 @@ public class Objects
 		this.nNebulaConcentration=nNebulaConcentration;
 		nNebulaColorMode=nNebulaClrMode;
 		nCurrentNebulaColorMode=nNebulaColorMode;
+		// Mode 9 starts on one of modes 0..8, as updateSceneSecond picks each minute.
+		if(nNebulaColorMode==9)
+		{	nCurrentNebulaColorMode=rand.nextInt(9);
+		}
 		bUFOandSats=bUFOs;
 		bPlanets=bplanets;
 		this.nFPS=nFPS;

@@ -152,13 +152,14 @@ public class ObjectsTest
 			{7,.1f,.3f,.1f,.3f,.6f,1},{7,.2f,.4f,.6f,1,.2f,.6f},
 			{8,.6f,1,.3f,.4f,0,.1f}};
 		boolean[] bSeen=new boolean[ranges.length];
-		for(int nMode=0;nMode<=8;nMode++)
+		for(int nMode=0;nMode<=9;nMode++)
 		{	for(StubGL.Draw draw:play(scene(480,800,1,60,nMode),1,"nebula"))
 			{	boolean bInRange=false;
 				for(int i=0;i<ranges.length&&!bInRange;i++)
 				{	float[] r=ranges[i];
-					bInRange=r[0]==nMode&&draw.fR>=r[1]&&draw.fR<=r[2]&&draw.fG>=r[3]&&draw.fG<=r[4]&&draw.fB>=r[5]&&draw.fB<=r[6];
-					bSeen[i]|=bInRange;
+					// change every minute (9) starts on one of the modes 0..8
+					bInRange=(r[0]==nMode||nMode==9)&&draw.fR>=r[1]&&draw.fR<=r[2]&&draw.fG>=r[3]&&draw.fG<=r[4]&&draw.fB>=r[5]&&draw.fB<=r[6];
+					bSeen[i]|=bInRange&&nMode<9;
 				}
 				assertTrue("mode "+nMode+": "+draw.fR+" "+draw.fG+" "+draw.fB,bInRange);
 			}
