@@ -597,12 +597,12 @@ public class Objects
 			
 			// Texture coordinates are atlas pixels divided by the 512-pixel atlas size. u runs as
 			// the crop does, so a mirrored frame runs from its right edge back to its left.
-			texture[0]=(float)textureCrop[0] / (float)TEX_WIDTH * 1.0f;
-			texture[1]=(float)startFrameY / (float)TEX_HEIGHT * 1.0f;
-			texture[2]=texture[0]+(float)textureCrop[2] / (float)TEX_WIDTH * 1.0f;
+			texture[0]=(float)textureCrop[0] / TEX_WIDTH;
+			texture[1]=(float)startFrameY / TEX_HEIGHT;
+			texture[2]=texture[0]+(float)textureCrop[2] / TEX_WIDTH;
 			texture[3]=texture[1];
 			texture[4]=texture[0];
-			texture[5]=texture[1]+(float)vFrameSize / (float)TEX_HEIGHT * 1.0f;
+			texture[5]=texture[1]+(float)vFrameSize / TEX_HEIGHT;
 			texture[6]=texture[2];
 			texture[7]=texture[5];
 			// Swapping the v values gives the bottom vertices (y = -1) the larger v and the top
@@ -639,7 +639,7 @@ public class Objects
 		{	
 			// The value is stored as non-positive so onFrame can add it directly.
 			if(fslowdown>0)
-			{	fSlowDown=(float) 0-fslowdown;
+			{	fSlowDown=0-fslowdown;
 			}
 			else
 			{	fSlowDown=fslowdown;
@@ -755,22 +755,22 @@ public class Objects
 			// A unit outside its cube is pushed back by 0.2*fDiv*30 per call on each axis it
 			// exceeds. Only this mode clamps speed to fMaxMove.
 			if(nBoundType==BOUNDS_STAY)
-			{	if(xPos<(float)boundsCube.left)
+			{	if(xPos<boundsCube.left)
 				{	xMove+=0.2f*fDiv*30;
 				}
-				if(yPos<(float)boundsCube.bottom)
+				if(yPos<boundsCube.bottom)
 				{	yMove+=0.2f*fDiv*30;
 				}
-				if(zPos<(float)boundsCube.far)
+				if(zPos<boundsCube.far)
 				{	zMove+=0.2f*fDiv*30;
 				}
-				if(xPos>(float)boundsCube.right)
+				if(xPos>boundsCube.right)
 				{	xMove-=0.2f*fDiv*30;
 				}
-				if(yPos>(float)boundsCube.top)
+				if(yPos>boundsCube.top)
 				{	yMove-=0.2f*fDiv*30;
 				}
-				if(zPos>(float)boundsCube.near)
+				if(zPos>boundsCube.near)
 				{	zMove-=0.2f*fDiv*30;
 				}
 				if(xMove>fMaxMove)
