@@ -370,12 +370,12 @@ public class Objects
 			fRotate=0; fRotateWay=0; fRotateY=0; fRotateYWay=0; fTilt=0; fTiltWay=0; fFlip=0; fFlipWay=0;
 			fGravity=0; fMaxMove=2; fSlowDown=0;
 			hFrameSize=0; vFrameSize=0; nFrame=0; nFrameWay=1; nNumFrames=1; xFirstFrame=0; yFirstFrame=0; nFrameDelay=1; nFrameDelayCnt=0;
-			nBoundType=0;
+			nBoundType=BOUNDS_NONE;
 			nFrameSet=0;
 			nAction=ACTION_NONE;
 			nActionStep=0;
 			bMirror=false; bFlip=false;
-			nTexture=0; nSpawnFrameSplit=0; nSpawnType=0; nSpawnCnt=0;
+			nTexture=TEXTURE_0; nSpawnFrameSplit=0; nSpawnType=0; nSpawnCnt=0;
 			fScale=1;
 			nScaleIncPerFrame=0;
 			nNumFrameSets=1;
@@ -1192,7 +1192,7 @@ public class Objects
 		{	nUnit=-1;
 		}
 		else
-		{	nUnit=AddUnit(TYPE_UFO,1,rand.nextInt(512),rand.nextInt(512),0,-1,ACTION_UFO);
+		{	nUnit=AddUnit(TYPE_UFO,BOUNDS_PASS,rand.nextInt(512),rand.nextInt(512),0,-1,ACTION_UFO);
 		}
 		if(nUnit!=-1)
 		{	Units[nUnit].setMove(rand.nextFloat()*3+1,rand.nextFloat()*3+1,rand.nextFloat()*3+1);
@@ -1210,7 +1210,7 @@ public class Objects
 		{	nUnit=-1;
 		}
 		else
-		{	nUnit=AddUnit(TYPE_UFO,1,rand.nextInt(512),rand.nextInt(512),0,-1,ACTION_UFO);
+		{	nUnit=AddUnit(TYPE_UFO,BOUNDS_PASS,rand.nextInt(512),rand.nextInt(512),0,-1,ACTION_UFO);
 		}
 		if(nUnit!=-1)
 		{	Units[nUnit].setMove(rand.nextFloat()*3+1,rand.nextFloat()*3+1,rand.nextFloat()*3+1);
@@ -1227,7 +1227,7 @@ public class Objects
 	private void AddNebula(int nInitialPos)
 	{	//add clouds/nebula(scattered)
 		// x and y start in 128..383. In landscape, x is redrawn over -128..639.
-		int nUnit=AddUnit(rand.nextBoolean()?TYPE_NEBULA:TYPE_NEBULA2,1,rand.nextInt(256)+128,rand.nextInt(256)+128,nInitialPos,-1,ACTION_CONST);
+		int nUnit=AddUnit(rand.nextBoolean()?TYPE_NEBULA:TYPE_NEBULA2,BOUNDS_PASS,rand.nextInt(256)+128,rand.nextInt(256)+128,nInitialPos,-1,ACTION_CONST);
 		if(nUnit!=-1)
 		{	if(bHorizontal)
 			{	Units[nUnit].xPos=rand.nextInt(768)-128;
@@ -1481,7 +1481,7 @@ public class Objects
 		int nUnit;
 		//Starfield
 		if(nSecInMinute%5==2)
-		{	nUnit=AddUnit(TYPE_STARFIELD,1,rand.nextInt(12)+250,rand.nextInt(12)+250,0-128,0,ACTION_CONST);
+		{	nUnit=AddUnit(TYPE_STARFIELD,BOUNDS_PASS,rand.nextInt(12)+250,rand.nextInt(12)+250,0-128,0,ACTION_CONST);
 			if(nUnit!=-1)
 			{	Units[nUnit].setMove(0,0,2);
 				Units[nUnit].fMaxMove=16.0f;
@@ -1500,7 +1500,7 @@ public class Objects
 		//Planet
 		if((nSecInMinute%16==1)&&bPlanets)
 		{	if(!bDemo)
-			{	nUnit=AddUnit(TYPE_PLANET,1,256,256,0-128,-1,ACTION_CONST);
+			{	nUnit=AddUnit(TYPE_PLANET,BOUNDS_PASS,256,256,0-128,-1,ACTION_CONST);
 			}
 			else
 			{	nUnit=-1;
@@ -1533,7 +1533,7 @@ public class Objects
 			else
 			{	nTemp=512-rand.nextInt(128); 
 			}
-			nUnit=AddUnit(TYPE_SUN,1,nTemp,rand.nextInt(256)+128,0-128,-1,ACTION_CONST);
+			nUnit=AddUnit(TYPE_SUN,BOUNDS_PASS,nTemp,rand.nextInt(256)+128,0-128,-1,ACTION_CONST);
 			if(nUnit!=-1)
 			{	Units[nUnit].setMove(0,0,1);
 				Units[nUnit].fMaxMove=16.0f;
@@ -1558,7 +1558,7 @@ public class Objects
 			{	nUnit=-1;
 			}
 			else
-			{	nUnit=AddUnit(TYPE_COMET,1,nTemp,rand.nextInt(256)+300,200,-1,ACTION_CONST);
+			{	nUnit=AddUnit(TYPE_COMET,BOUNDS_PASS,nTemp,rand.nextInt(256)+300,200,-1,ACTION_CONST);
 			}
 			if(nUnit!=-1)
 			{	if(nTemp==-900)
@@ -1597,7 +1597,7 @@ public class Objects
 			{	nUnit=-1;
 			}
 			else
-			{	nUnit=AddUnit(TYPE_ASTEROID,1,nTemp,rand.nextInt(256)+192,0-128,-1,ACTION_CONST);
+			{	nUnit=AddUnit(TYPE_ASTEROID,BOUNDS_PASS,nTemp,rand.nextInt(256)+192,0-128,-1,ACTION_CONST);
 			}
 			if(nUnit!=-1)
 			{	Units[nUnit].setMove(0,0,5);
@@ -1621,7 +1621,7 @@ public class Objects
 			{	nTemp=2000; 
 			}
 			if(!bDemo&&bUFOandSats)
-			{	nUnit=AddUnit(TYPE_SATELLITE,1,nTemp,rand.nextInt(384)+64,200,-1,ACTION_CONST);
+			{	nUnit=AddUnit(TYPE_SATELLITE,BOUNDS_PASS,nTemp,rand.nextInt(384)+64,200,-1,ACTION_CONST);
 			}
 			else
 			{	nUnit=-1;
@@ -1865,7 +1865,7 @@ public class Objects
 			{	nUnit=-1;
 			}
 			else
-			{	nUnit=AddUnit(TYPE_WORMHOLE,1,(int)fTunnelX+240,(int)fTunnelY+260,300,0,ACTION_CONST);
+			{	nUnit=AddUnit(TYPE_WORMHOLE,BOUNDS_PASS,(int)fTunnelX+240,(int)fTunnelY+260,300,0,ACTION_CONST);
 			}
 		}
 		
